@@ -1,0 +1,83 @@
+package pers.quq.filedb.core;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FileFilterImplTest {
+
+    private static final String NL = System.getProperty("line.separator");
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final FileFilterImpl filter = new FileFilterImpl();
+
+    private String file(String content, String charset) throws IOException {
+        File f = tmp.newFile();
+        Files.write(f.toPath(), content.getBytes(charset));
+        return f.getPath();
+    }
+
+    private String file(String content) throws IOException {
+        return file(content, "UTF-8");
+    }
+
+    @Test
+    public void grepKeepsMatchingLinesInEachCharset() throws IOException {
+        assertEquals("error 1" + NL + "error 3", filter.grep(file("error 1\nok 2\nerror 3\n"), "error"));
+        String chinese = "编号 名称\n1 北京\n2 上海\n";
+        assertEquals("1 北京", filter.grep(file(chinese, "GBK"), "北京"));
+        assertEquals("2 上海", filter.grep(file(chinese, "UTF-8"), "上海"));
+        assertEquals("", filter.grep(tmp.getRoot() + "/missing.txt", "a"));
+        assertEquals("", filter.grep(file(""), "a"));
+    }
+
+    @Test
+    public void lengthComparesTrimmedLines() throws IOException {
+        String f = file("a\nbb\n  ccc  \n");
+        assertEquals("ccc", filter.length(f, ">", 2));
+        assertEquals("a", filter.length(f, "<", 2));
+        assertEquals("bb" + NL + "ccc", filter.length(f, ">=", 2));
+        assertEquals("a" + NL + "bb", filter.length(f, "<=", 2));
+        assertEquals("bb", filter.length(f, "=", 2));
+        assertEquals("", filter.length(f, "!=", 2));
+    }
+
+    @Test
+    public void columnsSplitOnSpacesAndTabs() throws IOException {
+        String f = file("a  b\t\tc\n\n d\te   f \n");
+        assertEquals("c a" + NL + "f d", filter.columns(f, 3, 1));
+        assertEquals("x b" + NL + "x e", filter.columns(f, "x", 2));
+    }
+
+    @Test
+    public void statisColValueSumsColumns() throws IOException {
+        String f = file("1 5\n\n2  7\n");
+        assertEquals("12 3", filter.statisColValue(f, 2, 1));
+        assertEquals("total 3 12", filter.statisColValue(f, "total", 1, 2));
+    }
+
+    @Test
+    public void cutSplitsOnDelimiter() throws IOException {
+        assertEquals("c a " + NL + "f d", filter.cut(file("a,b,c\n\nd,e,f\n"), ",", 3, 1));
+    }
+
+    @Test
+    public void subStringSpansLineBreaks() throws IOException {
+        assertEquals("one" + NL + "two", filter.subString(file("x <b>one\ntwo</b> y\n"), "<b>", "</b>"));
+    }
+
+    @Test
+    public void writeAllIsReadBack() throws IOException {
+        String f = file("old\n");
+        filter.writeAll(f, "new 1\nnew 2\n");
+        assertEquals("new 1" + NL + "new 2", filter.grep(f, ""));
+    }
+}
