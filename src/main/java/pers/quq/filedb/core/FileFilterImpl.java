@@ -167,7 +167,7 @@ public class FileFilterImpl implements Filter {
             sc = new Scanner(inputStream,encode);
             while (sc.hasNextLine()) {
                 line = sc.nextLine();
-                line = line.trim().replaceAll(" +", " ").replaceAll("\t+", "");
+                line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
                 if (line.isEmpty()) {
                     continue;
                 }
@@ -217,7 +217,7 @@ public class FileFilterImpl implements Filter {
             sc = new Scanner(inputStream,encode);
             while (sc.hasNextLine()) {
                 line = sc.nextLine();
-                line = line.trim().replaceAll(" +", " ").replaceAll("\t+", "");
+                line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
                 if (line.isEmpty()) {
                     continue;
                 }

@@ -65,6 +65,14 @@ public class FileFilterImplTest {
     }
 
     @Test
+    public void statisColValueSplitsOnTabs() throws IOException {
+        String f = file("1\t5\n2\t7\n");
+        assertEquals("3", filter.statisColValue(f, 1));
+        assertEquals("12", filter.statisColValue(f, 2));
+        assertEquals("total 3 12", filter.statisColValue(f, "total", 1, 2));
+    }
+
+    @Test
     public void cutSplitsOnDelimiter() throws IOException {
         assertEquals("c a " + NL + "f d", filter.cut(file("a,b,c\n\nd,e,f\n"), ",", 3, 1));
     }
