@@ -383,6 +383,7 @@ public class FileFilterImpl implements Filter {
         String content = "";
         try {  
             fileRead = new RandomAccessFile(fileName, "r");  
+            encode = EncodingDetect.getJavaEncode(fileName);
             long len = fileRead.length();  
             long start = fileRead.getFilePointer();  
             // For an empty file `pos` is -1. The seek below then throws an IOException, which is
@@ -394,10 +395,10 @@ public class FileFilterImpl implements Filter {
             while (pos > start) {  
                 ch = fileRead.read();  
                 if (ch == '\n' || ch == '\r') {
-                    // RandomAccessFile.readLine turns each byte into one char without decoding.
-                    // Unlike the Scanner-based methods, this one does not use the detected
-                    // encoding.
+                    // RandomAccessFile.readLine turns each byte into one char; ISO-8859-1 gives
+                    // those bytes back to decode with the detected encoding.
                     String line = fileRead.readLine();
+                    if (line != null) line = new String(line.getBytes("ISO-8859-1"), encode);
                     if(lines>0) {
                         if(line==null||line.trim().isEmpty()) {
                             if(!findFirstNonBlankLine) {
@@ -411,9 +412,10 @@ public class FileFilterImpl implements Filter {
                             lines--;
                         }
                     }
-                    // After a line break it steps back one more byte, so a CR LF pair counts as a
-                    // single break.
-                    pos = pos - 1;  
+                    // Where a CR comes before this break, it steps back one more byte, so a CR LF
+                    // pair counts as a single break.
+                    fileRead.seek(pos - 1);
+                    if (pos > 1 && fileRead.read() == '\r') pos = pos - 1;  
                 }  
                 pos--;
                 // A `lines` value of 0 stops after the first byte, and the result is empty.
@@ -421,7 +423,7 @@ public class FileFilterImpl implements Filter {
                 fileRead.seek(pos);  
                 // No line break comes before the first line, so it is read from offset 0 here.
                 if (pos == 0) {
-                    String line = fileRead.readLine();
+                    String line = new String(fileRead.readLine().getBytes("ISO-8859-1"), encode);
                     content = line + System.getProperty("line.separator") + content;
                     break;  
                 }  

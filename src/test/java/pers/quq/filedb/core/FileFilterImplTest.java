@@ -83,6 +83,15 @@ public class FileFilterImplTest {
     }
 
     @Test
+    public void tailReadsLastLinesBackwards() throws IOException {
+        assertEquals("a" + NL + "b" + NL + "c", filter.tail(file("a\nb\nc\n"), 3));
+        assertEquals("a" + NL + NL + "b", filter.tail(file("a\n\nb\n"), 3));
+        assertEquals("b" + NL + "c", filter.tail(file("a\nb\nc\n\n\n"), 2));
+        assertEquals("第一行" + NL + "第二行", filter.tail(file("第一行\n第二行\n"), 2));
+        assertEquals("x" + NL + "y" + NL + "z", filter.tail(file("x\r\ny\r\nz\r\n"), 3));
+    }
+
+    @Test
     public void writeAllIsReadBack() throws IOException {
         String f = file("old\n");
         filter.writeAll(f, "new 1\nnew 2\n");
