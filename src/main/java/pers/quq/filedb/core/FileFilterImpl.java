@@ -70,9 +70,9 @@ public class FileFilterImpl implements Filter {
             while (sc.hasNextLine()) {
                 String tempLine = "";
                 String line = sc.nextLine();
-                // Collapses runs of spaces, then runs of tabs, to one space. For example "a\t\tb
-                // c" becomes "a b c".
-                line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
+                // Turns runs of tabs, then runs of spaces, into one space. For example
+                // "a\t\tb \tc" becomes "a b c".
+                line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");
                 if (line.isEmpty()) {
                     continue;
                 }
@@ -115,7 +115,7 @@ public class FileFilterImpl implements Filter {
             while (sc.hasNextLine()) {
                 String tempLine = "";
                 String line = sc.nextLine();
-                line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
+                line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");
                 if (line.isEmpty()) {
                     continue;
                 }
@@ -167,7 +167,7 @@ public class FileFilterImpl implements Filter {
             sc = new Scanner(inputStream,encode);
             while (sc.hasNextLine()) {
                 line = sc.nextLine();
-                line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
+                line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");
                 if (line.isEmpty()) {
                     continue;
                 }
@@ -217,7 +217,7 @@ public class FileFilterImpl implements Filter {
             sc = new Scanner(inputStream,encode);
             while (sc.hasNextLine()) {
                 line = sc.nextLine();
-                line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
+                line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");
                 if (line.isEmpty()) {
                     continue;
                 }
@@ -321,7 +321,7 @@ public class FileFilterImpl implements Filter {
                 e.printStackTrace();
             }
         }
-        return content.trim();
+        return content == null ? "" : content.trim();
     }
 
     @Override
@@ -451,11 +451,9 @@ public class FileFilterImpl implements Filter {
      * FileWriter(String) replaces the file's contents and writes in the platform default charset.
      */
     public void writeAll(String fname,String content) {
-        try {
-            FileWriter write = new FileWriter(fname);
+        try (FileWriter write = new FileWriter(fname)) {
             write.write(content);
             write.flush();
-            write.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

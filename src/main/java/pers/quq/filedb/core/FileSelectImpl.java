@@ -39,9 +39,9 @@ public class FileSelectImpl implements Select {
 			
 			while (sc.hasNextLine()) {
 				line = sc.nextLine();
-				// Runs of spaces, then runs of tabs, are each reduced to one space before the line
-				// is split on single spaces.
-				line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");  //remove unnecessary space
+				// Runs of tabs become one space, then runs of spaces are reduced to one, before the
+				// line is split on single spaces.
+				line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");  //remove unnecessary space
 				if(line.isEmpty()) continue;
 				columnOfLine = line.split(" ");
 				// A non-blank line with fewer than groupBy columns throws
@@ -88,7 +88,7 @@ public class FileSelectImpl implements Select {
 			
 			while(sc.hasNextLine()){
 				line = sc.nextLine();
-				line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
+				line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");
 				if(line.isEmpty()) continue;
 				columnOfLine = line.split(" ");
 				if(columnOfLine[where - 1].trim().equals(condition)){
@@ -143,7 +143,7 @@ public class FileSelectImpl implements Select {
 			while(sc.hasNextLine()){
 				sum = 0;
 				line = sc.nextLine();
-				line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
+				line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");
 				if(line.isEmpty()) continue;
 				unitList = new ArrayList<>();
 				columnOfLine = line.split(" ");
@@ -195,7 +195,7 @@ public class FileSelectImpl implements Select {
 			
 			while(sc.hasNextLine()){
 				line = sc.nextLine();
-				line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
+				line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");
 				if(line.isEmpty()) continue;
 				unitList = new ArrayList<>();
 				columnOfLine = line.split(" ");
@@ -243,7 +243,7 @@ public class FileSelectImpl implements Select {
 			
 			while(sc.hasNextLine()){
 				line = sc.nextLine();
-				line = line.trim().replaceAll(" +", " ").replaceAll("\t+", " ");
+				line = line.trim().replaceAll("\t+", " ").replaceAll(" +", " ");
 				if(line.isEmpty()) continue;
 				unitList = new ArrayList<>();
 				columnOfLine = line.split(" ");

@@ -52,9 +52,9 @@ public class FileFilterImplTest {
 
     @Test
     public void columnsSplitOnSpacesAndTabs() throws IOException {
-        String f = file("a  b\t\tc\n\n d\te   f \n");
-        assertEquals("c a" + NL + "f d", filter.columns(f, 3, 1));
-        assertEquals("x b" + NL + "x e", filter.columns(f, "x", 2));
+        String f = file("a  b\t\tc\n\n d\te   f \ng \th\t i\n");
+        assertEquals("c a" + NL + "f d" + NL + "i g", filter.columns(f, 3, 1));
+        assertEquals("x b" + NL + "x e" + NL + "x h", filter.columns(f, "x", 2));
     }
 
     @Test
@@ -70,6 +70,7 @@ public class FileFilterImplTest {
         assertEquals("3", filter.statisColValue(f, 1));
         assertEquals("12", filter.statisColValue(f, 2));
         assertEquals("total 3 12", filter.statisColValue(f, "total", 1, 2));
+        assertEquals("total 4", filter.statisColValue(file("1 \t2\n3\t 2\n"), "total", 2));
     }
 
     @Test
@@ -80,6 +81,7 @@ public class FileFilterImplTest {
     @Test
     public void subStringSpansLineBreaks() throws IOException {
         assertEquals("one" + NL + "two", filter.subString(file("x <b>one\ntwo</b> y\n"), "<b>", "</b>"));
+        assertEquals("", filter.subString(file("x\n"), "<b>", "</b>"));
     }
 
     @Test

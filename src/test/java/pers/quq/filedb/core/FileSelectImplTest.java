@@ -27,7 +27,7 @@ public class FileSelectImplTest {
 
     @Before
     public void writeFile() throws IOException {
-        f = file("20260101000000 cpu +1.5%\n\n20260101010000\tmem  -2K\n20260101020000 cpu 3\n");
+        f = file("20260101000000 cpu +1.5%\n\n20260101010000 \tmem  -2K\n20260101020000 cpu 3\n");
     }
 
     private String file(String content) throws IOException {
@@ -49,7 +49,7 @@ public class FileSelectImplTest {
     @Test
     public void addColByRowAppendsTotals() throws IOException {
         assertEquals(Arrays.asList(Arrays.asList("3", "-2", "1.5%", "6.50"), Arrays.asList("1", "1.00")),
-                select.addColByRow(file("3 -2 1.5%\n\n1\n")));
+                select.addColByRow(file("3 \t-2 1.5%\n\n1\n")));
     }
 
     @Test
