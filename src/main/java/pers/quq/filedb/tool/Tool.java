@@ -13,7 +13,7 @@ public class Tool {
 
     public static String formatTime() {
         SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss");
-        return time.format(new Date()).toString();
+        return time.format(new Date());
     }
 
     /**
@@ -68,8 +68,7 @@ public class Tool {
         int beginIdx = find.indexOf(left) + left.length();
         int endIdx   = find.length() - right.length();
 
-        String str  = find.substring(beginIdx, endIdx);
-        return str;
+        return find.substring(beginIdx, endIdx);
     }
 
     public static String findSubString(String find, String left, String right, String regx) {
