@@ -14,7 +14,7 @@ public interface Filter {
 	 */
 	public String grep(String from, String condition);
 	
-	public String length(String from, String condition, int column);
+	public String length(String from, String operator, int length);
 	
 	/**
 	 * return the specified columns of file
@@ -25,17 +25,17 @@ public interface Filter {
 	public String columns(String from, int... column);
 	
 	/**
-	 * return the specified columns of specified lines file
+	 * return the specified columns of file, each line prefixed with newColumn
 	 * @param from
-	 * @param condition
+	 * @param newColumn
 	 * @param column
 	 * @return
 	 */
-	public String columns(String from, String condition, int... column);
+	public String columns(String from, String newColumn, int... column);
 	
 	public String statisColValue(String from, int... column);
 	
-	public String statisColValue(String from, String condition, int... column); 
+	public String statisColValue(String from, String newColumn, int... column); 
 	
 	public String cut(String from, String delimiter, int... column);
 	
